@@ -374,8 +374,8 @@ public class MainThread extends Thread {
 				canvas = holder.lockCanvas();
 
 				if (canvas != null) {
-					// setThreadLoop takes the same holder lock, so the loop flag changes only
-					// between frames.
+					// setThreadLoop and the menu reset take the same holder lock, so the loop
+					// flag and the deal change only between frames.
 					synchronized (holder) {
 						this.mainProc(canvas);
 					}
@@ -440,7 +440,7 @@ public class MainThread extends Thread {
 						pWHITE);
 				str = "今までで最小の回数：" + mincnt;
 				_canvas.drawText(str,
-						CENTER_X - str.length() * pWHITE.getTextSize() / 2,
+						CENTER_X - str.length() * pRED.getTextSize() / 2,
 						CENTER_Y - 20,
 						pRED);
 				// 29 is the character count of this message.
@@ -700,7 +700,9 @@ public class MainThread extends Thread {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 1:
-			readyCard();
+			synchronized (holder) {
+				readyCard();
+			}
 			return true;        
 		case 2:
 			// This replaces the whole content view with the layout holding the WebView.
