@@ -707,7 +707,7 @@ public class MainThread extends Thread {
 		case 2:
 			// This replaces the whole content view with the layout holding the WebView.
 			context.setContentView(R.layout.main);
-			WebView webview = (WebView) context.findViewById(R.id.webview);
+			WebView webview = context.findViewById(R.id.webview);
 			webview.loadUrl("https://app.example/android_appli/ex/privacy_policy.html");
 			return true;
 		}
