@@ -600,11 +600,9 @@ public class MainThread extends Thread {
 
 	// 乱数を生成させるメソッド
 	public int rand(int limit) {
-		Random rand = new Random();
-
 		// limit must be positive, because Random.nextInt throws IllegalArgumentException
 		// otherwise.
-		return rand.nextInt(limit);
+		return new Random().nextInt(limit);
 	}
 
 
@@ -656,8 +654,7 @@ public class MainThread extends Thread {
 		// rndCards. With fewer cards, rand(0) throws. With more cards, some are never placed.
 		for (int tmpy = 0; tmpy < 9; ++tmpy) {
 			for (int tmpx = 0; tmpx < 6; ++tmpx) {
-				int tmpr = rand(rndCards.size());
-				Card tmpc = rndCards.remove(tmpr);
+				Card tmpc = rndCards.remove(rand(rndCards.size()));
 				Place p = new Place(
 						tmpy * 6 + tmpx,
 						CENTER_X - (card_sel.getWidth() + placeW) * 3 + (card_sel.getWidth() + placeW) * tmpx,
@@ -681,8 +678,6 @@ public class MainThread extends Thread {
 		outcnt = 0;
 		hitcnt = 0;
 		clearFlg = false;
-
-		return;
 	}
 
 	
