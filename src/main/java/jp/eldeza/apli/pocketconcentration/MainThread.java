@@ -645,10 +645,10 @@ public class MainThread extends Thread {
 
 		// Horizontal gap: six card widths and an 80 px margin are taken from the width, and the
 		// rest is split over 12. With a 480 px screen and 60 px cards, (480 - 360 - 80) / 12 = 3.
-		int placeW = (SCREEN_WIDTH - (card_sel.getWidth() * 6) - 80) / 12;
+		int gapW = (SCREEN_WIDTH - (card_sel.getWidth() * 6) - 80) / 12;
 		// Vertical gap: 100 px, nine card heights and a 160 px margin are removed, and the rest is
 		// split over 16. With 854 px and 60 px cards, (854 - 100 - 540 - 160) / 16 = 3.
-		int placeH = (SCREEN_HEIGHT - 100 - (card_sel.getHeight() * 9) - 160) / 16;
+		int gapH = (SCREEN_HEIGHT - 100 - (card_sel.getHeight() * 9) - 160) / 16;
 
 		// 9 rows by 6 columns deal exactly the 54 cards, and each step removes one card from
 		// rndCards. With fewer cards, rand(0) throws. With more cards, some are never placed.
@@ -657,8 +657,8 @@ public class MainThread extends Thread {
 				Card tmpc = rndCards.remove(rand(rndCards.size()));
 				Place p = new Place(
 						tmpy * 6 + tmpx,
-						CENTER_X - (card_sel.getWidth() + placeW) * 3 + (card_sel.getWidth() + placeW) * tmpx,
-						60 + (card_sel.getHeight() + placeH) * tmpy,
+						CENTER_X - (card_sel.getWidth() + gapW) * 3 + (card_sel.getWidth() + gapW) * tmpx,
+						60 + (card_sel.getHeight() + gapH) * tmpy,
 						0,
 						tmpc,
 						card_sel);
