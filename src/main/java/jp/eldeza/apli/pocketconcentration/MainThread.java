@@ -115,7 +115,7 @@ public class MainThread extends Thread {
 	private	Bitmap	card_sel	= null;
 
 	private	int		proc		= 0;
-	private	int		pCnt		= 0;
+	private	int		pauseCnt	= 0;
 	private	int[]	selCardSNum	= {0, 0};
 
 	private	int		outcnt		= 0;
@@ -520,14 +520,14 @@ public class MainThread extends Thread {
 			case 0:
 				break;
 			case 1:
-				// pCnt stays at 0 while one card is picked, so the pause in states 2 and 3 always
+				// pauseCnt stays at 0 while one card is picked, so the pause in states 2 and 3 always
 				// starts from zero.
-				pCnt = 0;
+				pauseCnt = 0;
 				break;
 			case 2:
-				// pCnt counts update passes. A pair stays up for 21 increments from 0, and the
+				// pauseCnt counts update passes. A pair stays up for 21 increments from 0, and the
 				// next pass, which sees 21, acts on it.
-				if (pCnt > 20) {
+				if (pauseCnt > 20) {
 					proc = 0;
 					PlaceMap.get(Cards.get(selCardSNum[0])).setCard(null);
 					PlaceMap.get(Cards.get(selCardSNum[1])).setCard(null);
@@ -548,11 +548,11 @@ public class MainThread extends Thread {
 						}
 					}
 				} else {
-					++pCnt;
+					++pauseCnt;
 				}
 				break;
 			case 3:
-				if (pCnt > 20) {
+				if (pauseCnt > 20) {
 					proc = 0;
 					PlaceMap.get(Cards.get(selCardSNum[0])).setStatus(0);
 					PlaceMap.get(Cards.get(selCardSNum[1])).setStatus(0);
@@ -560,7 +560,7 @@ public class MainThread extends Thread {
 					Cards.get(selCardSNum[1]).setStatus(1);
 					++outcnt;
 				} else {
-					++pCnt;
+					++pauseCnt;
 				}
 				break;
 			}
@@ -672,7 +672,7 @@ public class MainThread extends Thread {
 		// The selection and counters are reset. mincnt is kept because it is the stored best
 		// across games.
 		proc = 0;
-		pCnt = 0;
+		pauseCnt = 0;
 		selCardSNum[0] = 0;
 		selCardSNum[1] = 0;
 		outcnt = 0;
